@@ -53,7 +53,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkVPNAndProceed() {
-        String url = "https://api-server.example/NewVisitApp/api/get_vpn_settings.php";
+        String url = VolleySingleton.apiUrl("get_vpn_settings.php");
         StringRequest request = new StringRequest(Request.Method.GET, url,
             response -> {
                 try {

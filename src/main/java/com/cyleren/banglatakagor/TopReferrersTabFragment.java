@@ -51,7 +51,7 @@ public class TopReferrersTabFragment extends Fragment {
     }
 
     private void loadTopReferrers() {
-        String url = "https://api-server.example/NewVisitApp/api/get_top_referrers.php?limit=20";
+        String url = VolleySingleton.apiUrl("get_top_referrers.php?limit=20");
         StringRequest request = new StringRequest(Request.Method.GET, url,
             response -> {
                 try {

@@ -83,6 +83,9 @@ public class ViewJobActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OVERLAY_PERMISSION_REQ_CODE) {
+            // the trip to the settings screen is no visit to the link
+            hasGoneToBrowser = false;
+            browserOpenTime = 0;
             if (Settings.canDrawOverlays(this)) {
                 startTask();
             } else {
@@ -222,7 +225,7 @@ public class ViewJobActivity extends AppCompatActivity {
         isRewardProcessing = true;
         removeFloatingView();
 
-        String url = "https://api-server.example/NewVisitApp/api/complete_job.php";
+        String url = VolleySingleton.apiUrl("complete_job.php");
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
