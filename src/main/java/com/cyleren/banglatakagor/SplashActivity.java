@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.cyleren.banglatakagor.utils.VPNUtils;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONObject;
 
@@ -45,7 +44,7 @@ public class SplashActivity extends AppCompatActivity {
         handler.postDelayed(() -> appName.startAnimation(fadeAnim), 800);
         handler.postDelayed(() -> {
             bottomLayout.startAnimation(fadeAnim);
-            bottomLayout.startAnimation(heartAnim);
+            handler.postDelayed(() -> bottomLayout.startAnimation(heartAnim), fadeAnim.getDuration());
         }, 1200);
 
         // ভিপিএন চেক শুরু
@@ -74,10 +73,11 @@ public class SplashActivity extends AppCompatActivity {
                 }
             },
             error -> proceedToNext());
-        Volley.newRequestQueue(this).add(request);
+        VolleySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     private void proceedToNext() {
+        if (isDestroyed()) return;
         splashRunnable = () -> {
             Intent intent;
             SharedPreferences prefs = getSharedPreferences("UserData", MODE_PRIVATE);
@@ -93,6 +93,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void showVPNRequiredDialog() {
+        if (isDestroyed()) return;
         new AlertDialog.Builder(this)
             .setTitle("VPN \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8")
             .setMessage("\u098f\u0987 \u0985\u09cd\u09af\u09be\u09aa \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u099c\u09a8\u09cd\u09af VPN \u09b8\u0982\u09af\u09cb\u0997 \u09b8\u0995\u09cd\u09b0\u09bf\u09af\u09bc \u0995\u09b0\u09be \u09aa\u09cd\u09b0\u09af\u09bc\u09cb\u099c\u09a8\u0964 \u09a6\u09af\u09bc\u09be \u0995\u09b0\u09c7 VPN \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09c1\u09a8 \u098f\u09ac\u0982 \u0986\u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09c1\u09a8\u0964")

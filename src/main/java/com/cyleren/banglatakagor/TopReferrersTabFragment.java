@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +65,10 @@ public class TopReferrersTabFragment extends Fragment {
                     recyclerView.setAdapter(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error loading top referrers", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) Toast.makeText(getContext(), "Error loading top referrers", Toast.LENGTH_SHORT).show();
                 }
             },
-            error -> Toast.makeText(getContext(), "Network error", Toast.LENGTH_SHORT).show());
-        Volley.newRequestQueue(requireContext()).add(request);
+            error -> { if (getContext() != null) Toast.makeText(getContext(), "Network error", Toast.LENGTH_SHORT).show(); });
+        VolleySingleton.getInstance(requireContext()).addToRequestQueue(request);
     }
 }

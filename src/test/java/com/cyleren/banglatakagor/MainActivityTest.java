@@ -49,4 +49,16 @@ public class MainActivityTest extends StubTest {
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Network error", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void badAnswerAfterTheListIsGoneIsDropped() throws Exception {
+        System.setProperty("api.base.url", System.getProperty("api.base.url") + "get_vpn_settings.php?next=");
+        synchronized (stub) { // the stub answers under its lock: this one only once the list is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        // a later list's answer comes after the one left behind
+        Robolectric.setupActivity(MainActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }

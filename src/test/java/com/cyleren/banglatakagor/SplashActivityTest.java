@@ -17,6 +17,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -60,5 +61,16 @@ public class SplashActivityTest extends StubTest {
     public void unreachableBackendStillGoesOn() throws Exception {
         System.setProperty("api.base.url", "http://127.0.0.1:1/");
         assertEquals(LoginActivity.class.getName(), routeFromSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void answerAfterTheSplashIsGoneStartsNothing() throws Exception {
+        ActivityController<SplashActivity> left;
+        synchronized (stub) { // the stub answers under its lock: this one only once the splash is gone
+            left = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
+        }
+        routeFromSplash(); // a later splash's answer comes after the one left behind
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }
