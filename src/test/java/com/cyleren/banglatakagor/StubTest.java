@@ -2,10 +2,10 @@ package com.cyleren.banglatakagor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-
 
 import apistub.ApiStub;
 
@@ -37,7 +37,7 @@ public abstract class StubTest {
     }
 
     protected static SharedPreferences userData() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserData", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper, 100 ms of its time a step, until the condition holds: Volley answers on its own threads. */
